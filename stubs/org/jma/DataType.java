@@ -1,4 +1,4 @@
-// Stand-in for the outside org.jma media library: the type of data put into a Consumer.
+// Stand-in for the outside org.jma media library.
 package org.jma;
 
 public enum DataType {

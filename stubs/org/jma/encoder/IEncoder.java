@@ -1,4 +1,4 @@
-// Stand-in for the outside org.jma media library: the encoder type a Consumer holds.
+// Stand-in for the outside org.jma media library.
 package org.jma.encoder;
 
 public interface IEncoder {

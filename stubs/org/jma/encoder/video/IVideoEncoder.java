@@ -1,4 +1,4 @@
-// Stand-in for the outside org.jma media library: the video encoder type ScreenVideo implements.
+// Stand-in for the outside org.jma media library.
 package org.jma.encoder.video;
 
 import org.jma.encoder.IEncoder;

@@ -65,7 +65,8 @@ public class EncodeImages {
 
 			IVideoEncoder encoder = (IVideoEncoder) consumer.getEncoder();
 			byte[] data = encoder.encode(current, previous, image.getWidth(), image.getHeight());
-			byte[] body = ByteBuffer.allocate(data.length + 1).put((byte) encoder.getTag(frame == 0 ? 1 : 2, 3)).put(data).array();
+			byte[] body = ByteBuffer.allocate(data.length + 1).put((byte) encoder.getTag(frame == 0 ? 1 : 2, 3))
+					.put(data).array();
 			consumer.putData(DataType.VIDEO, frame * 100L, body, body.length);
 			previous = current;
 		}

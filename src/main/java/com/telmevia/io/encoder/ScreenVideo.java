@@ -35,7 +35,6 @@ public class ScreenVideo implements IVideoEncoder {
 			bheight = Math.min(y0, blockHeight);
 			y0 -= bheight;
 
-			bwidth = blockWidth;
 			for (x0 = 0; x0 < width; x0 += bwidth) {
 				if (x0 + blockWidth > width) {
 					bwidth = width - x0;
@@ -43,9 +42,7 @@ public class ScreenVideo implements IVideoEncoder {
 					bwidth = blockWidth;
 				}
 
-				boolean changed = isChanged(current, previous, x0, y0, bwidth, bheight, width, height);
-
-				if (changed) {
+				if (isChanged(current, previous, x0, y0, bwidth, bheight, width, height)) {
 					ByteArrayOutputStream blaos = new ByteArrayOutputStream(1024 * 4);
 					DeflaterOutputStream dos = new DeflaterOutputStream(blaos, deflater);
 					for (int y = 0; y < bheight; y++) {
@@ -59,10 +56,8 @@ public class ScreenVideo implements IVideoEncoder {
 
 					byte[] bbuf = blaos.toByteArray();
 
-					int written = bbuf.length;
-
-					writeShort(baos, written);
-					baos.write(bbuf, 0, written);
+					writeShort(baos, bbuf.length);
+					baos.write(bbuf, 0, bbuf.length);
 				} else {
 					// A zero length marks a block unchanged since the previous frame.
 					writeShort(baos, 0);

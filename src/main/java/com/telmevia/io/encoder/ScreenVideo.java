@@ -86,9 +86,8 @@ public class ScreenVideo implements IVideoEncoder {
 		for (int y = y0, ny = y0 + blockHeight; y < ny; y++) {
 
 			int foff = 3 * (x0 + width * y);
-			int poff = 3 * (x0 + width * y);
 			for (int i = 0, ni = 3 * blockWidth; i < ni; i++) {
-				if (current[foff + i] != previous[poff + i]) {
+				if (current[foff + i] != previous[foff + i]) {
 					return true;
 				}
 			}
